@@ -1,0 +1,10 @@
+// Stand-in for HUAWEI Ads' splash ad listener.
+package com.huawei.openalliance.ad.inter.listeners;
+
+public interface AdListener {
+    void onAdFailedToLoad(int errorCode);
+
+    void onAdLoaded();
+
+    void onAdDismissed();
+}
