@@ -318,14 +318,11 @@ public class Comm {
     }
 
     static int getDayOfWeek(Calendar ca) {
-        boolean bSundayIsFirstDay = (ca.getFirstDayOfWeek() == Calendar.SUNDAY);
-        int dayOfWeek = ca.get(Calendar.DAY_OF_WEEK);// Java中的星期
+        int dayOfWeek = ca.get(Calendar.DAY_OF_WEEK);// Java中的星期, 总是从周日(1)开始, 与地区无关
 
-        if (bSundayIsFirstDay) {
-            dayOfWeek--;
-            if (dayOfWeek == 0) {
-                dayOfWeek = 7;  // 本地星期，Java中的星期要减1
-            }
+        dayOfWeek--;
+        if (dayOfWeek == 0) {
+            dayOfWeek = 7;  // 本地星期，Java中的星期要减1
         }
         return dayOfWeek;
     }
