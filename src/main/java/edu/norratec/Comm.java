@@ -946,7 +946,7 @@ public class Comm {
         if (interstitialAd != null && interstitialAd.isLoaded()) {
             interstitialAd.show();
         } else {
-            Ka.setReady("inter",false);
+            Ka.setReady("interstitial",false);
             Comm.loadInter(true);
         }
     }
