@@ -1,6 +1,7 @@
 package edu.norratec;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -95,7 +96,7 @@ public class AdsTest extends AppTest {
 
     @Test
     public void splashAdShowsThenLeavesOnceOnDismissOrTimeout() {
-        SplashActivity dismissed = splash().setup().get();
+        SplashActivity dismissed = splash().setup().windowFocusChanged(true).get();
         idle();
         PPSSplashView ad = dismissed.findViewById(R.id.splash_ad_view);
         assertEquals(1, ad.getChildCount());
@@ -125,6 +126,7 @@ public class AdsTest extends AppTest {
     @Test
     public void bannerAppliesConfigAndCloses() {
         Activity game = startGame().get();
+        assertNull(Comm.createTask("popup", kb, new HashMap()));
         Comm.initAD("banner");
         Comm.createTask("banner", kb, new HashMap()).callback();
         idle();
@@ -159,7 +161,7 @@ public class AdsTest extends AppTest {
         assertTrue(shown.isShowing());
 
         Comm.showInter(kb);
-        assertTrue(!Ka.isReady("interstitial"));
+        assertFalse(Ka.isReady("interstitial"));
         idle();
         assertNotSame(shown, ShadowDialog.getLatestDialog());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
