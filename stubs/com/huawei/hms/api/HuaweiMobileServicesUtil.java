@@ -1,12 +1,9 @@
-// Stand-in for HMS Core's base: keeps the application it is given.
+// Stand-in for HMS Core's base: the stand-ins need no application.
 package com.huawei.hms.api;
 
 import android.app.Application;
 
 public class HuaweiMobileServicesUtil {
-    private static Application application;
-
     public static void setApplication(Application app) {
-        application = app;
     }
 }

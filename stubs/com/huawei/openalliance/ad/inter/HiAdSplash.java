@@ -7,14 +7,12 @@ import android.text.TextUtils;
 import com.huawei.openalliance.ad.beans.parameter.AdSlotParam;
 
 public class HiAdSplash {
-    private int sloganDefTime;
-
     public static HiAdSplash getInstance(Context context) {
         return new HiAdSplash();
     }
 
+    /** The stand-in shows its slogan until the ad is loaded, whatever the time. */
     public void setSloganDefTime(int millis) {
-        sloganDefTime = millis;
     }
 
     public boolean isAvailable(AdSlotParam param) {

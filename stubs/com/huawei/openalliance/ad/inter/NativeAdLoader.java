@@ -20,15 +20,14 @@ public class NativeAdLoader {
     private final Context context;
     private final String[] adIds;
     private NativeAdListener listener;
-    private boolean directReturnVideoAd;
 
     public NativeAdLoader(Context context, String[] adIds) {
         this.context = context;
         this.adIds = adIds;
     }
 
+    /** The placeholder ad is not a video ad. */
     public void enableDirectReturnVideoAd(boolean enabled) {
-        directReturnVideoAd = enabled;
     }
 
     public void setListener(NativeAdListener listener) {

@@ -15,7 +15,6 @@ import com.huawei.openalliance.ad.inter.data.BannerSize;
 import com.huawei.openalliance.ad.inter.listeners.BannerAdListener;
 
 public class PPSBannerView extends FrameLayout {
-    private long refreshSeconds;
     private BannerSize bannerSize = BannerSize.BANNER;
     private String adId;
     private BannerAdListener listener;
@@ -24,8 +23,8 @@ public class PPSBannerView extends FrameLayout {
         super(context);
     }
 
+    /** The placeholder banner does not refresh. */
     public void setBannerRefresh(long seconds) {
-        refreshSeconds = seconds;
     }
 
     public void setBannerSize(BannerSize bannerSize) {
