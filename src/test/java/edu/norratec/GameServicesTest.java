@@ -108,6 +108,7 @@ public class GameServicesTest extends AppTest {
             idle();
         });
         assertTrue(game.isFinishing());
+        assertExits(Comm::exit);
     }
 
     @Test
