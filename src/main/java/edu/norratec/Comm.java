@@ -1013,11 +1013,11 @@ public class Comm {
                     public void onAdsLoaded(Map<String, List<IRewardAd>> adMap) {
                         isLoading = false;
                         Ka.logi("===> video onAdsLoaded:"+(adMap == null ? null : adMap.size()) );
-                        Ka.setReady("video",true);
 
                         if (adMap == null || adMap.isEmpty()) {
                             return;
                         }
+                        Ka.setReady("video",true);
                         rewardAd = adMap.get(adWords).get(0);
                         Ka.logi("=====> video loaded. isAutoPlay:"+autoShow);
                         if(autoShow) {
@@ -1094,6 +1094,7 @@ public class Comm {
                         public void onAdError(int errorCode, int errorSubCode) {
                             Ka.logi("====> video onAdError:"+errorCode+"|"+errorSubCode);
                             Ka.setReady("video",false);
+                            videoShowLock = false;
                             Ka.toast("暂无广告, 请稍候再试");
                         }
                     });

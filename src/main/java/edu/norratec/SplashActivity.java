@@ -57,10 +57,11 @@ public class SplashActivity extends Activity {
      */
     private Handler timeoutHandler = new Handler(new Handler.Callback() {
         public boolean handleMessage(Message msg) {
-            // If another window holds focus when the timeout fires, nothing happens and no retry
-            // is scheduled.
+            // If another window holds focus when the timeout fires, it is checked again a second later.
             if (SplashActivity.this.hasWindowFocus()) {
                 jump();
+            } else {
+                timeoutHandler.sendEmptyMessageDelayed(MSG_AD_TIMEOUT, 1000);
             }
             return false;
         }

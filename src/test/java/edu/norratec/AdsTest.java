@@ -10,6 +10,8 @@ import static org.mockito.Mockito.doAnswer;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.mockConstruction;
 import static org.mockito.Mockito.mockStatic;
+import static org.mockito.Mockito.times;
+import static org.mockito.Mockito.verify;
 import static org.mockito.Mockito.when;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,7 +28,9 @@ import android.widget.TextView;
 import com.huawei.openalliance.ad.inter.HiAdSplash;
 import com.huawei.openalliance.ad.inter.NativeAdLoader;
 import com.huawei.openalliance.ad.inter.data.INativeAd;
+import com.huawei.openalliance.ad.inter.data.IRewardAd;
 import com.huawei.openalliance.ad.inter.data.ImageInfo;
+import com.huawei.openalliance.ad.inter.listeners.IRewardAdStatusListener;
 import com.huawei.openalliance.ad.inter.listeners.NativeAdListener;
 import com.huawei.openalliance.ad.views.NativeView;
 import com.huawei.openalliance.ad.views.PPSBannerView;
@@ -38,6 +42,7 @@ import edu.Cb;
 import edu.Ka;
 import edu.Kb;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -192,6 +197,26 @@ public class AdsTest extends AppTest {
         Comm.showVideo(kb);
         idle();
         assertEquals("暂无广告", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void videoThatFailsToPlayCanBeShownAgain() throws Exception {
+        startGame();
+        IRewardAd failing = mock(IRewardAd.class);
+        when(failing.isValid()).thenReturn(true);
+        doAnswer(call -> {
+            ((IRewardAdStatusListener) call.getArgument(1)).onAdError(-1, 0);
+            return null;
+        }).when(failing).show(any(), any());
+        Field loaded = Comm.class.getDeclaredField("rewardAd");
+        loaded.setAccessible(true);
+        loaded.set(null, failing);
+        Comm.showVideo(kb);
+        idle();
+        assertEquals("暂无广告, 请稍候再试", ShadowToast.getTextOfLatestToast());
+        Comm.showVideo(kb);
+        idle();
+        verify(failing, times(2)).show(any(), any());
     }
 
     @Test
