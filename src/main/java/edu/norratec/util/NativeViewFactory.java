@@ -13,6 +13,8 @@ import com.huawei.openalliance.ad.inter.data.INativeAd;
 import com.huawei.openalliance.ad.inter.data.ImageInfo;
 import com.huawei.openalliance.ad.views.NativeView;
 
+import edu.norratec.Comm;
+
 import java.util.List;
 
 /** Builds the view of a native ad for its creative type, registered with the ad view. */
@@ -40,7 +42,7 @@ public class NativeViewFactory {
         LinearLayout images = new LinearLayout(ctx);
         List<ImageInfo> infos = nativeAd.getImageInfos();
         for (int i = 0; i < infos.size() && i < 3; i++) {
-            images.addView(image(infos.get(i), ctx, 0, 80), new LinearLayout.LayoutParams(0, dp(ctx, 80), 1));
+            images.addView(image(infos.get(i), ctx, 0, 80), new LinearLayout.LayoutParams(0, Comm.dpToPx(80), 1));
         }
         return register(nativeAd, LinearLayout.VERTICAL, title(nativeAd, ctx), images);
     }
@@ -75,11 +77,7 @@ public class NativeViewFactory {
         ImageView image = new ImageView(ctx);
         image.setScaleType(ImageView.ScaleType.CENTER_CROP);
         image.setImageURI(Uri.parse(info.getUrl()));
-        image.setLayoutParams(new LinearLayout.LayoutParams(widthDp < 0 ? -1 : dp(ctx, widthDp), dp(ctx, heightDp)));
+        image.setLayoutParams(new LinearLayout.LayoutParams(widthDp < 0 ? -1 : Comm.dpToPx(widthDp), Comm.dpToPx(heightDp)));
         return image;
-    }
-
-    private static int dp(Context ctx, int dp) {
-        return Math.round(dp * ctx.getResources().getDisplayMetrics().density);
     }
 }
