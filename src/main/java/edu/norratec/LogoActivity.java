@@ -6,7 +6,10 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -21,40 +24,39 @@ public class LogoActivity extends Activity {
      */
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // requestWindowFeature must run before setContentView, or the framework throws.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         RelativeLayout relLayout = new RelativeLayout(this);
-        android.widget.RelativeLayout.LayoutParams  rp = new RelativeLayout.LayoutParams(-1, -1);
-        relLayout.setLayoutParams(rp);
+        relLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         setContentView(relLayout);
 
-        String logoText0 = "健康游戏忠告\n\n抵制不良游戏 拒绝盗版游戏\n注意自我保护 谨防受骗上当\n适度游戏益脑 沉迷游戏伤身\n合理安排时间 享受健康生活\n\n";
-        TextView tv = new TextView(this);
-        tv.setText(logoText0);
-        tv.setTextSize(18);
-        RelativeLayout.LayoutParams lp0 = new RelativeLayout.LayoutParams(-2, -2);
-        lp0.addRule(14);
-        lp0.addRule(15);
-        tv.setLayoutParams(lp0);
-        tv.setGravity(17);
-        tv.setTextColor(Color.BLACK);
+        String healthNotice = "健康游戏忠告\n\n抵制不良游戏 拒绝盗版游戏\n注意自我保护 谨防受骗上当\n适度游戏益脑 沉迷游戏伤身\n合理安排时间 享受健康生活\n\n";
+        TextView noticeView = new TextView(this);
+        noticeView.setText(healthNotice);
+        noticeView.setTextSize(18);
+        RelativeLayout.LayoutParams noticeLayout = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        noticeLayout.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        noticeLayout.addRule(RelativeLayout.CENTER_VERTICAL);
+        noticeView.setLayoutParams(noticeLayout);
+        noticeView.setGravity(Gravity.CENTER);
+        noticeView.setTextColor(Color.BLACK);
 
 
-        String logoText = "著作权人：示例工作室A\n出版单位名称：示例工作室B\n运营单位名称：示例工作室C\n审批文号： 新广出审【2016】2197号\n出版物号：ISBN 978-7-7979-0841-2\n软著登记号：2016SR118652";
-        TextView tv1 = new TextView(this);
-        tv1.setText(logoText);
+        String publicationInfo = "著作权人：示例工作室A\n出版单位名称：示例工作室B\n运营单位名称：示例工作室C\n审批文号： 新广出审【2016】2197号\n出版物号：ISBN 978-7-7979-0841-2\n软著登记号：2016SR118652";
+        TextView publicationView = new TextView(this);
+        publicationView.setText(publicationInfo);
 
-        RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams publicationLayout = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
-        lp1.addRule(14);
-        lp1.addRule(12);
-        tv1.setPadding(0,0,0,80);
-        tv1.setLayoutParams(lp1);
-        tv1.setGravity(17);
-        tv1.setTextColor(Color.BLACK);
-        relLayout.addView(tv);
-        relLayout.addView(tv1);
+        publicationLayout.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        publicationLayout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        publicationView.setPadding(0,0,0,80);
+        publicationView.setLayoutParams(publicationLayout);
+        publicationView.setGravity(Gravity.CENTER);
+        publicationView.setTextColor(Color.BLACK);
+        relLayout.addView(noticeView);
+        relLayout.addView(publicationView);
         next();
     }
 
@@ -65,11 +67,11 @@ public class LogoActivity extends Activity {
         if (Ka.isGoMain()) {
             new Handler(new Handler.Callback() {
                 public boolean handleMessage(Message msg) {
-                    Intent in = new Intent(LogoActivity.this, UnityPlayerActivity.class);
+                    Intent intent = new Intent(LogoActivity.this, UnityPlayerActivity.class);
                     // CLEAR_TASK with NEW_TASK drops this task, so Back from the game cannot
                     // return here.
-                    in.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    LogoActivity.this.startActivity(in);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    LogoActivity.this.startActivity(intent);
                     LogoActivity.this.finish();
                     return false;
                 }
@@ -78,9 +80,9 @@ public class LogoActivity extends Activity {
     }
 
     /**
-     * Consumes key codes 4 and 3 (Back and Home); other keys keep default handling.
+     * Consumes Back and Home; other keys keep default handling.
      */
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        return (keyCode == 4 || keyCode == 3) ? true : super.onKeyDown(keyCode, event);
+        return (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_HOME) ? true : super.onKeyDown(keyCode, event);
     }
 }
