@@ -4,7 +4,9 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.Build;
@@ -18,7 +20,8 @@ import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -42,7 +45,7 @@ public class SplashActivity extends Activity {
     private static final boolean isTest = false;
 
     private static SharedPreferences sp;
-    private static final String PRIVATECHECK = "private_check";
+    private static final String PRIVATE_CHECK = "private_check";
 
     private int deviceType = 4;
 
@@ -76,14 +79,14 @@ public class SplashActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // The translucent navigation flag is available only from API 19.
-        if (Build.VERSION.SDK_INT >= 19) {
-            getWindow().addFlags(134217728);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         }
-        setRequestedOrientation(14); // SCREEN_ORIENTATION_LOCKED
-        sp = getSharedPreferences("kdivs_huawei", 0);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
+        sp = getSharedPreferences("kdivs_huawei", Context.MODE_PRIVATE);
         showPrivate();
     }
 
@@ -96,13 +99,13 @@ public class SplashActivity extends Activity {
     public final void showPrivWebContent(String url) {
         AlertDialog.Builder alert = new AlertDialog.Builder(this);
         View content = getLayoutInflater().inflate(R.layout.priv_alert_web, null);
-        WebView mwebView = (WebView) content.findViewById(R.id.priv_web);
+        WebView webView = content.findViewById(R.id.priv_web);
 
 
-        WebSettings webSettings = mwebView.getSettings();
+        WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
 
-        mwebView.loadUrl(url);
+        webView.loadUrl(url);
 
         alert.setPositiveButton("确定", null);
         alert.setView(content);
@@ -112,7 +115,7 @@ public class SplashActivity extends Activity {
     public final void showPrivate() {
 
         // Once consent is stored as "true", the dialog is skipped and the ad step starts directly.
-        if (getSp(PRIVATECHECK).equals("true")) {
+        if (getSp(PRIVATE_CHECK).equals("true")) {
             if(Ka.c.containsKey("private_obj") && Ka.c.containsKey("private_fn") && Ka.c.get("private_obj").toString().length() > 0) {
                 Ka.unitySendMessage(Ka.c.get("private_obj").toString(), Ka.c.get("private_fn").toString(), "true");
             }
@@ -127,9 +130,9 @@ public class SplashActivity extends Activity {
         String privateUrl = Ka.c.get("private_url").toString();
 
 
-        SpannableStringBuilder spsb = new SpannableStringBuilder(alertTxt);
-        int sServer = alertTxt.indexOf("《服务协议》");
-        spsb.setSpan(new ClickableSpan() {
+        SpannableStringBuilder linkedTxt = new SpannableStringBuilder(alertTxt);
+        int serviceStart = alertTxt.indexOf("《服务协议》");
+        linkedTxt.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 Ka.logi("=====> 《服务协议》clicked!!");
@@ -142,9 +145,9 @@ public class SplashActivity extends Activity {
                 ds.setColor(Color.parseColor("#2a90d7"));
             }
 
-        }, sServer,sServer+6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        int sPrivite =  alertTxt.indexOf("《隐私政策》");
-        spsb.setSpan(new ClickableSpan() {
+        }, serviceStart,serviceStart+6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        int privacyStart =  alertTxt.indexOf("《隐私政策》");
+        linkedTxt.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 Ka.logi("=====> 《隐私政策》clicked!!");
@@ -156,12 +159,12 @@ public class SplashActivity extends Activity {
                 ds.setColor(Color.parseColor("#2a90d7"));
             }
 
-        }, sPrivite,sPrivite+6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ViewGroup view_priv = (ViewGroup) LayoutInflater.from(this).inflate(R.layout.priv_alert, null);
-        TextView dialogTxt = (TextView) view_priv.findViewById(R.id.pri_alert_dialog_message);
-        TextView yesButton = (TextView) view_priv.findViewById(R.id.pri_alert_dialog_yes);
-        TextView priButton = (TextView) view_priv.findViewById(R.id.pri_alert_dialog_pri);
-        dialogTxt.setText(spsb);
+        }, privacyStart,privacyStart+6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        View privView = LayoutInflater.from(this).inflate(R.layout.priv_alert, null);
+        TextView dialogTxt = privView.findViewById(R.id.pri_alert_dialog_message);
+        TextView yesButton = privView.findViewById(R.id.pri_alert_dialog_yes);
+        TextView exitButton = privView.findViewById(R.id.pri_alert_dialog_pri);
+        dialogTxt.setText(linkedTxt);
         dialogTxt.setMovementMethod(LinkMovementMethod.getInstance());
         yesButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -169,7 +172,7 @@ public class SplashActivity extends Activity {
                 Ka.logi("=====> 隐私政策 确定");
                 // commit() writes synchronously, so consent is stored before the permission
                 // request can pause this activity.
-                sp.edit().putString(PRIVATECHECK, "true").commit();
+                sp.edit().putString(PRIVATE_CHECK, "true").commit();
                 if(Ka.c.containsKey("private_obj") && Ka.c.containsKey("private_fn") && Ka.c.get("private_obj").toString().length() > 0) {
                     Ka.unitySendMessage(Ka.c.get("private_obj").toString(), Ka.c.get("private_fn").toString(), "true");
                 }
@@ -178,7 +181,7 @@ public class SplashActivity extends Activity {
             }
         });
 
-        priButton.setOnClickListener(new View.OnClickListener() {
+        exitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Ka.logi("=====> 退出游戏");
@@ -190,7 +193,7 @@ public class SplashActivity extends Activity {
         alertPrivate.show();
         // Must follow show(): AlertDialog installs its own layout when first shown, which would
         // replace a view set earlier.
-        alertPrivate.setContentView(view_priv);
+        alertPrivate.setContentView(privView);
     }
 
     private void loadAd () {
@@ -227,7 +230,7 @@ public class SplashActivity extends Activity {
             return;
         }
 
-        PPSSplashView splashAdView = (PPSSplashView) findViewById(R.id.splash_ad_view);
+        PPSSplashView splashAdView = findViewById(R.id.splash_ad_view);
 
         //设置广告相关参数。
         splashAdView.setAdSlotParam(slotParamBuilder.build());
@@ -312,10 +315,10 @@ public class SplashActivity extends Activity {
         jump();
     }
 
-    @TargetApi(24)
+    @TargetApi(Build.VERSION_CODES.N)
     private boolean isMultiWin() {
         // isInMultiWindowMode exists only from API 24, so older devices always report false.
-        return Build.VERSION.SDK_INT >= 24 && isInMultiWindowMode();
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && isInMultiWindowMode();
     }
 
     @Override
