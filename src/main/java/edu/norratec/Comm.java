@@ -81,7 +81,7 @@ public class Comm {
     private static String agconnJsonStr = null;
     private static JSONObject agconnJson = null;
     private static AuthHuaweiId authHuaweiId = null;
-    private static boolean isFLoatBallOn = false;
+    private static boolean isFloatBallOn = false;
     private static String sessionId; // current session
     private static String playerId;
     private static PlayersClient playersClient = null;
@@ -124,19 +124,17 @@ public class Comm {
                 if (myjson.has(myName) == false) {
                     return null;
                 }
-                tmpobj = myjson.get(myName);
-                return tmpobj;
+                return myjson.get(myName);
             }
 
-            String me = myName.substring(0, splitIndex);
-            String fuk = myName.substring(splitIndex + 1);
-            if (myjson.has(me) == false) {
+            String firstKey = myName.substring(0, splitIndex);
+            String restPath = myName.substring(splitIndex + 1);
+            if (myjson.has(firstKey) == false) {
                 return null;
             }
-            tmpobj = myjson.get(me);
+            tmpobj = myjson.get(firstKey);
             if (tmpobj instanceof JSONObject) {
-                JSONObject json2 = (JSONObject) tmpobj;
-                return Comm.getAgc(fuk, json2);
+                return Comm.getAgc(restPath, (JSONObject) tmpobj);
             } else if (tmpobj instanceof JSONArray) {
                 return tmpobj;
             }
@@ -194,20 +192,20 @@ public class Comm {
             public void run() {
                 BuoyClient buoyClient = Games.getBuoyClient(Comm.mainActivity);
                 buoyClient.showFloatWindow();
-                Comm.isFLoatBallOn = true;
+                Comm.isFloatBallOn = true;
             }
         });
     }
 
     public static final void closeFloatBall() {
-        if (!Comm.isFLoatBallOn) {
+        if (!Comm.isFloatBallOn) {
             return;
         }
         Comm.mainActivity.runOnUiThread(new Runnable() {
             public void run() {
                 BuoyClient buoyClient = Games.getBuoyClient(Comm.mainActivity);
                 buoyClient.hideFloatWindow();
-                Comm.isFLoatBallOn = false;
+                Comm.isFloatBallOn = false;
             }
         });
     }
@@ -298,9 +296,9 @@ public class Comm {
         Task<AuthHuaweiId> authHuaweiIdTask = HuaweiIdAuthManager.parseAuthResultFromIntent(data);
         authHuaweiIdTask.addOnSuccessListener(new OnSuccessListener<AuthHuaweiId>() {
             @Override
-            public void onSuccess(AuthHuaweiId AuthHuaweiId) {
-                Ka.logi("====> 登录成功A. huaweiId:" + AuthHuaweiId);
-                Comm.authHuaweiId = AuthHuaweiId;
+            public void onSuccess(AuthHuaweiId huaweiId) {
+                Ka.logi("====> 登录成功A. huaweiId:" + huaweiId);
+                Comm.authHuaweiId = huaweiId;
 
                 Comm.showFloatBall();
                 Comm.currentPlayerInfo();
@@ -442,25 +440,25 @@ public class Comm {
             Ka.loge("====> gameBegin 无playersClient.");
             return;
         }
-        String uid = "AA" + java.lang.System.currentTimeMillis();
+        String uid = "AA" + System.currentTimeMillis();
         Task<String> task = Comm.playersClient.submitPlayerEvent(Comm.playerId, uid, "GAMEBEGIN");
         task.addOnSuccessListener(new OnSuccessListener<String>() {
             @Override
-            public void onSuccess(String resultCode) {
-                if (resultCode == null) {
+            public void onSuccess(String jsonResult) {
+                if (jsonResult == null) {
                     Ka.logi("====> gameBegin jsonRequest is null");
                     return;
                 }
 
                 try {
-                    JSONObject jsonArray = new JSONObject(resultCode);
-                    Comm.sessionId = jsonArray.getString("transactionId");
+                    JSONObject json = new JSONObject(jsonResult);
+                    Comm.sessionId = json.getString("transactionId");
                 } catch (JSONException e) {
                     Ka.loge("====> gameBegin parse jsonArray meet json exception");
                     return;
                 }
 
-                Ka.logi("====> submitPlayerEvent traceId: " + resultCode);
+                Ka.logi("====> submitPlayerEvent traceId: " + jsonResult);
             }
         }).addOnFailureListener(new OnFailureListener() {
             @Override
@@ -560,7 +558,7 @@ public class Comm {
         Comm.closeFloatBall();
     }
 
-    public static final void onShowKds(String adsType, int stratageId, String para, String backup) {
+    public static final void onShowKds(String adsType, int strategyId, String para, String backup) {
         // no need to implement
     }
 
@@ -691,11 +689,6 @@ public class Comm {
             @Override
             public void onFailure(Exception e) {
                 Ka.loge("====> payConsume FAIL");
-                if (e instanceof IapApiException) {
-                    IapApiException apiException = (IapApiException) e;
-                    Status status = apiException.getStatus();
-                    int returnCode = apiException.getStatusCode();
-                }
             }
         });
     }
@@ -746,8 +739,8 @@ public class Comm {
         });
     }
 
-    public static final void checkOrder(String subObj,String sucFn) {
-        Ka.logi("===> checkOrder:"+subObj+","+sucFn);
+    public static final void checkOrder(String sucObj,String sucFn) {
+        Ka.logi("===> checkOrder:"+sucObj+","+sucFn);
         OwnedPurchasesReq ownedPurchasesReq = new OwnedPurchasesReq();
         //检查消耗性商品
         ownedPurchasesReq.setPriceType(0);
@@ -760,7 +753,7 @@ public class Comm {
                 if (result != null && result.getInAppPurchaseDataList() != null) {
                     for (int i = 0; i < result.getInAppPurchaseDataList().size(); i++) {
                         String inAppPurchaseData = result.getInAppPurchaseDataList().get(i);
-                        deliverProduct(inAppPurchaseData,subObj,sucFn);
+                        deliverProduct(inAppPurchaseData,sucObj,sucFn);
                     }
                 }
             }
@@ -853,8 +846,8 @@ public class Comm {
             public void run() {
                 if (mBannerContainer == null) {
                     mBannerContainer = new FrameLayout(mainActivity);
-                    FrameLayout.LayoutParams layotState = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-                    Comm.mainActivity.addContentView(mBannerContainer, layotState);
+                    FrameLayout.LayoutParams containerLayout = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+                    Comm.mainActivity.addContentView(mBannerContainer, containerLayout);
                 }
                 mBannerContainer.removeAllViews();
                 FrameLayout bannerIn = new FrameLayout(Comm.mainActivity);
@@ -880,11 +873,11 @@ public class Comm {
 
                     bannerInLayout.setMargins(Comm.dpToPx(margins[0]), Comm.dpToPx(margins[1]), Comm.dpToPx(margins[2]), Comm.dpToPx(margins[3]));
                 }
-                int ll = Gravity.CENTER_HORIZONTAL;
+                int gravity = Gravity.CENTER_HORIZONTAL;
                 if (Ka.c.containsKey("banner_gravity")) {
-                    ll = Integer.parseInt((String) Ka.c.get("banner_gravity"));
+                    gravity = Integer.parseInt((String) Ka.c.get("banner_gravity"));
                 }
-                bannerInLayout.gravity = ll;
+                bannerInLayout.gravity = gravity;
                 Ka.logi("===> banner gravity:" + bannerInLayout.gravity);
 
                 mBannerContainer.addView(bannerIn, bannerInLayout);
@@ -1003,11 +996,11 @@ public class Comm {
         Comm.videoShowLock = false;
         Comm.mainActivity.runOnUiThread(new Runnable() {
             public void run() {
-                String adWords = (String) Ka.c.get("huawei_video_pos_id");
-                Ka.logi("====> load视屏广告:"+adWords);
+                String videoAdId = (String) Ka.c.get("huawei_video_pos_id");
+                Ka.logi("====> load视屏广告:"+videoAdId);
                 HiAd.getInstance(mainActivity).enableUserInfo(true);
 
-                rewardAdLoader = new RewardAdLoader(mainActivity, new String[]{adWords});
+                rewardAdLoader = new RewardAdLoader(mainActivity, new String[]{videoAdId});
                 rewardAdLoader.setListener(new RewardAdListener() {
                     @Override
                     public void onAdsLoaded(Map<String, List<IRewardAd>> adMap) {
@@ -1018,7 +1011,7 @@ public class Comm {
                             return;
                         }
                         Ka.setReady("video",true);
-                        rewardAd = adMap.get(adWords).get(0);
+                        rewardAd = adMap.get(videoAdId).get(0);
                         Ka.logi("=====> video loaded. isAutoPlay:"+autoShow);
                         if(autoShow) {
                             showVideo(null);
@@ -1153,8 +1146,8 @@ public class Comm {
                         public void run() {
                             if (nativeAdContainer == null) {
                                 nativeAdContainer = new FrameLayout(mainActivity);
-                                FrameLayout.LayoutParams layotState = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-                                Comm.mainActivity.addContentView(nativeAdContainer, layotState);
+                                FrameLayout.LayoutParams containerLayout = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+                                Comm.mainActivity.addContentView(nativeAdContainer, containerLayout);
                             }
                             View adRootView = createNativeView(nativeAd);
                             if (adRootView == null) {
@@ -1163,9 +1156,9 @@ public class Comm {
                             }
 
                             nativeAdContainer.removeAllViews();
-                            FrameLayout nativeContainer_in = new FrameLayout(mainActivity);
-                            FrameLayout.LayoutParams frameLayout_c = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-                            frameLayout_c.gravity = Gravity.CENTER;
+                            FrameLayout nativeIn = new FrameLayout(mainActivity);
+                            FrameLayout.LayoutParams nativeInLayout = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+                            nativeInLayout.gravity = Gravity.CENTER;
 
                             if (Ka.c.containsKey("native_margins")) {        //自定义边界
                                 int[] margins = {0, 0, 0, 0};
@@ -1176,18 +1169,18 @@ public class Comm {
                                     }
                                 }
 
-                                frameLayout_c.setMargins(Comm.dpToPx(margins[0]), Comm.dpToPx(margins[1]), Comm.dpToPx(margins[2]), Comm.dpToPx(margins[3]));
+                                nativeInLayout.setMargins(Comm.dpToPx(margins[0]), Comm.dpToPx(margins[1]), Comm.dpToPx(margins[2]), Comm.dpToPx(margins[3]));
                             }
 
                             if (Ka.c.containsKey("native_width")) {        //自定义宽度
-                                int native_width_dp = Integer.valueOf(Ka.c.get("native_width").toString());
-                                frameLayout_c.width = Comm.dpToPx(native_width_dp);
+                                int nativeWidthDp = Integer.valueOf(Ka.c.get("native_width").toString());
+                                nativeInLayout.width = Comm.dpToPx(nativeWidthDp);
                             }
 
-                            nativeContainer_in.setBackgroundColor(Color.WHITE);
-                            nativeAdContainer.addView(nativeContainer_in, frameLayout_c);
+                            nativeIn.setBackgroundColor(Color.WHITE);
+                            nativeAdContainer.addView(nativeIn, nativeInLayout);
 
-                            nativeContainer_in.addView(adRootView);
+                            nativeIn.addView(adRootView);
                         }
                     });
                 } else {
